@@ -1,0 +1,5 @@
+package com.fentanex.fire.wallpapers;
+
+public interface PhotoClickListener {
+    void openPhotoDetail(int index_position);
+}
