@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -51,6 +52,9 @@ public class GalleryTest {
         awaitThumbnails(grid);
         assertTrue(thumbnailsLoaded(grid));
         assertEquals(3, grid.getChildCount());
+        // The 320 px wide display: cells of min(320, 470) / 3 = 106 px give 3.02 columns, so 4 of 80.
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(80, grid.getChildAt(0).findViewById(R.id.thumbnail).getLayoutParams().width);
         assertEquals("Fire Wallpapers", gallery.getActionBar().getTitle());
 
         AlertDialog menu = openContextMenu(grid, 1);
