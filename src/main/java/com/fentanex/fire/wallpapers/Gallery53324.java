@@ -152,8 +152,8 @@ public class Gallery53324 extends AndromoActivity implements
                 }
                 if (file != null) {
                     try {
-                        // A failure here is only logged and the Uri is still returned, so the
-                        // caller can get a path with no file behind it. setAsWallpaper checks
+                        // On a failure the partial copy is deleted and the failure toast shown. The
+                        // Uri is still returned, with no file behind it: setAsWallpaper checks
                         // file.exists() before inserting a media-store row.
                         copyAssetToFile(getResources().getAssets()
                                 .openFd(wallpaperFile), file);
@@ -165,6 +165,9 @@ public class Gallery53324 extends AndromoActivity implements
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -267,7 +270,11 @@ public class Gallery53324 extends AndromoActivity implements
                             .open(wallpaperFile);
                     WallpaperManager wallpaperManager = WallpaperManager
                             .getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     // Cleared on failure so a later wallpaper change made elsewhere does not
@@ -310,6 +317,9 @@ public class Gallery53324 extends AndromoActivity implements
                             value);
 
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (imageUri != null) {
                     Intent attachDataIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
@@ -337,7 +347,11 @@ public class Gallery53324 extends AndromoActivity implements
                                                 .open(wallpaperFile);
                                         WallpaperManager wallpaperManager = WallpaperManager
                                                 .getInstance(this);
-                                        wallpaperManager.setStream(inputStream);
+                                        try {
+                                            wallpaperManager.setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperSetPending = false;
@@ -362,8 +376,8 @@ public class Gallery53324 extends AndromoActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // Code 2 is the value put in permissionRequestCode before requesting, and selectedPosition
-        // was saved at that time, so a grant resumes the same photo. A denial or an empty result
-        // does nothing.
+        // was saved at that time and is kept across recreation by onSaveInstanceState, so a grant
+        // resumes the same photo. A denial or an empty result does nothing.
         switch (requestCode) {
             case 2:
                 if (grantResults.length > 0
@@ -647,6 +661,9 @@ public class Gallery53324 extends AndromoActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt("selectedPosition");
+        }
 
         IntentFilter intentFilter = new IntentFilter(
                 Intent.ACTION_WALLPAPER_CHANGED);
@@ -733,6 +750,12 @@ public class Gallery53324 extends AndromoActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPosition", selectedPosition);
     }
 
     @Override
