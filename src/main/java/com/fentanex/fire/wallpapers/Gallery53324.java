@@ -480,7 +480,7 @@ public class Gallery53324 extends AndromoActivity implements
                     itemView.setOnCreateContextMenuListener(this);
                 }
                 // Find the thumbnail view and size it
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                             thumbnailSizePx, thumbnailSizePx);
@@ -678,7 +678,7 @@ public class Gallery53324 extends AndromoActivity implements
             displayMode = DisplaySettings.getMode(this);
         }
         setToolbarTitle(R.string.Gallery53324_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -687,7 +687,7 @@ public class Gallery53324 extends AndromoActivity implements
             // 3.0, so 3 columns of 360. On 1000x1500: min(333, 500) = 333, 1000/333 ≈ 3.003, so 3
             // becomes 4 columns.
             thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
-            double xCoverage = (double)display.getWidth() / (double)thumbnailSize;
+            double xCoverage = (double)display.getWidth() / thumbnailSize;
             columnCount = display.getWidth()/thumbnailSize;
             if(columnCount < xCoverage){
                 columnCount++;
@@ -716,7 +716,7 @@ public class Gallery53324 extends AndromoActivity implements
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, contentAdLayout);
     }
 
@@ -728,7 +728,7 @@ public class Gallery53324 extends AndromoActivity implements
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, contentAdLayout);
     }
 

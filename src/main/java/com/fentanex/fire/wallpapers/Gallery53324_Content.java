@@ -53,7 +53,7 @@ public class Gallery53324_Content extends AndromoActivity {
         // The same asset folder as the gallery's thumbnails.
         String assetPath = "Gallery53324/gallery_430386_279075_53324/"
                 + getResources().getStringArray(R.array.Gallery53324_photo_files)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable bitmapDrawable = BitmapCache.getInstance(this).get(assetPath,
                 new ThumbnailLoadCallback(photo, assetPath));

@@ -23,7 +23,7 @@ public class GalleryTest {
 
     static boolean thumbnailsLoaded(RecyclerView grid) {
         for (int i = 0; i < grid.getChildCount(); i++) {
-            ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
             if (thumbnail.getDrawable() == null) {
                 return false;
             }
@@ -48,7 +48,7 @@ public class GalleryTest {
     @Test
     public void startShowsGrid() throws Exception {
         Gallery53324 gallery = Robolectric.buildActivity(Gallery53324.class).setup().get();
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         awaitThumbnails(grid);
         assertTrue(thumbnailsLoaded(grid));
         assertEquals(3, grid.getChildCount());

@@ -23,14 +23,14 @@ public class PhotoDetailTest {
     public void tapOpensPhotoAndUpReturns() throws Exception {
         Gallery53324 gallery = Robolectric.buildActivity(Gallery53324.class).setup().get();
         assertEquals(0, gallery.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         grid.getChildAt(2).performClick();
         Intent detailIntent = shadowOf(gallery).getNextStartedActivity();
         assertEquals(2, detailIntent.getIntExtra("index_position", -1));
 
         Gallery53324_Content detail = Robolectric
                 .buildActivity(Gallery53324_Content.class, detailIntent).setup().get();
-        ImageView photo = (ImageView) detail.findViewById(R.id.photo);
+        ImageView photo = detail.findViewById(R.id.photo);
         for (int i = 0; i < 500 && photo.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -30,7 +30,7 @@ public class ShareTest {
     @Test
     public void shareServesAssetBytes() throws Exception {
         Gallery53324 gallery = Robolectric.buildActivity(Gallery53324.class).setup().get();
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         GalleryTest.openContextMenu(grid, 1).getListView().performItemClick(null, 1, 1);
 
         Intent chooser = shadowOf(gallery).getNextStartedActivity();

@@ -33,7 +33,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
                 launch).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         GalleryTest.awaitThumbnails(grid);
         System.out.println("Title: " + activity.getActionBar().getTitle());
         System.out.println("Photos in the grid: " + grid.getChildCount());

@@ -49,7 +49,7 @@ public class WallpaperTest {
 
     /** Long-presses the photo at that position and picks "set as wallpaper". */
     private void chooseWallpaper(int position) {
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         GalleryTest.openContextMenu(grid, position).getListView().performItemClick(null, 0, 0);
     }
 
