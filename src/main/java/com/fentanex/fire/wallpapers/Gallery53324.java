@@ -191,10 +191,8 @@ public class Gallery53324 extends AndromoActivity implements
             possibleFile = new File(directory, newFilename);
         }
 
-        String newFilePath = "file://" + directory + File.separator
+        return "file://" + directory + File.separator
                 + newFilename;
-
-        return newFilePath;
     }
 
     /**
@@ -525,9 +523,8 @@ public class Gallery53324 extends AndromoActivity implements
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentClassStringsArray = getResources().getStringArray(
+        return getResources().getStringArray(
                 R.array.activity_000_classes);
-        return parentClassStringsArray;
     }
 
     @Override
