@@ -120,7 +120,7 @@ public class Gallery53324 extends AndromoActivity implements
                 File storagePath = null;
                 // API 8 and later use the platform Pictures directory; older builds assemble the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storagePath = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -258,7 +258,7 @@ public class Gallery53324 extends AndromoActivity implements
 
         // This branch sets the asset stream directly, with no saved copy and no other app
         // involved.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isLegacy()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isLegacy()) {
             wallpaperFile = getPhotoPath(photoResourceIndex);
             if (wallpaperFile != "") {
                 try {
@@ -505,11 +505,11 @@ public class Gallery53324 extends AndromoActivity implements
                 if (wallpaperEnabled) {
                     // The item id is the adapter position, so onContextItemSelected knows which
                     // photo was chosen.
-                    menu.add(1, position, 0,
+                    menu.add(1, position, Menu.NONE,
                             R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0,
+                    menu.add(3, position, Menu.NONE,
                             R.string.photo_context_menu_share);
                 }
             }
@@ -550,11 +550,10 @@ public class Gallery53324 extends AndromoActivity implements
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // Item ids carry the adapter position and group ids the action (1 wallpaper, 3 share), as
-        // added in onCreateContextMenu. Position -1 is RecyclerView's NO_POSITION, for a holder no
-        // longer bound.
+        // added in onCreateContextMenu. RecyclerView.NO_POSITION marks a holder no longer bound.
         int position = item.getItemId();
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
