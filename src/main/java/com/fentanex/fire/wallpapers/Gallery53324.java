@@ -199,14 +199,14 @@ public class Gallery53324 extends AndromoActivity implements
      * Streams the asset into the file with an 8 KB buffer. Failures are logged and rethrown, and
      * both streams are closed in finally.
      */
-    private static void copyAssetToFile(AssetFileDescriptor fileResorce,
+    private static void copyAssetToFile(AssetFileDescriptor fileResource,
                                         File outputFile) throws IOException {
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
             byte[] buf = new byte[8192];
-            inputStream = new BufferedInputStream(fileResorce.createInputStream());
+            inputStream = new BufferedInputStream(fileResource.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(
                     outputFile));
             int byteCount = 0;
